@@ -1,6 +1,6 @@
 /*
  * Abstract base for dashboard screens built on MivorioRecyclerActivity. On creation it either
- * passes false to the action bar's b method or records which entry of getItemClassNames this
+ * turns off the action bar's Up button or records which entry of getItemClassNames this
  * activity is. It then sets up ads when the subclass asks for them. The options menu gets an
  * always-shown share action that is handled here, while other items go to MenuItemHandler before
  * the superclass. Subclasses control ads and the action bar through the two abstract methods.
@@ -39,7 +39,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if(shouldHideActionBar()) {
             final ActionBar actionBar = getSupportActionBar();
             if(null != actionBar) {
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
         else if(menuIndex == -1){
@@ -143,7 +143,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     protected abstract boolean shouldShowAds();
 
     /**
-     * Checked in onCreate; when it is true the action bar's b method receives false and menuIndex
+     * Checked in onCreate; when it is true the action bar's Up button is turned off and menuIndex
      * stays -1.
      */
     protected abstract boolean shouldHideActionBar();

@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +47,7 @@ import java.io.OutputStream;
 
 public class Gallery102372 extends MivorioActivity implements IndexCallback
 {
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isSupported();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private static boolean shareEnabled = true;
     
     private static MivorioActivity.HelperSettings helper = new MivorioActivity.HelperSettings();
@@ -357,9 +359,9 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                 {
                     // If no app can handle ACTION_ATTACH_DATA, this either shows the fallback UI
                     // or sets the wallpaper directly from the asset stream.
-                    if (WallpaperFallback.shouldUseFallback())
+                    if (WallpaperFallback.isAvailable())
                     {
-                        WallpaperFallback.showFallback(Gallery102372.this);
+                        WallpaperFallback.open(Gallery102372.this);
                     }
                     else
                     {
@@ -547,7 +549,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                         permissionRequestCode = 2;
 
                         selectedPosition = position;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                             {
@@ -564,7 +566,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a_2(this).b(message).a(helpListener).b(helpListener).d().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, helpListener).setNegativeButton(android.R.string.cancel, helpListener).create().show();
                             }
                             else
                             {

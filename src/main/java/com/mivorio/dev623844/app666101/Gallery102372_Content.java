@@ -101,7 +101,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         // Maps each unpinned detail theme to its pinned version. Any other theme is returned
         // unchanged.
         int theme = super.getThemeResId();
@@ -318,11 +318,11 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // While scrolling, the current page and the next one get the caption state, since both can
         // be on screen at once.
         this.updateFragment(position, this.captionsVisible, false);
@@ -330,7 +330,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clears the pager's active view whenever a new page is selected, then syncs the caption
         // on that page.
         this.pager.activeView = null;
@@ -566,7 +566,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).b(message).a(onClickListener).b(onClickListener).d().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     private String getPhotoPath(int position) {
@@ -586,9 +586,9 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         if (!this.canSetWallpaper) {
             return;
         }
-        // On API 9 and above, or when WallpaperFallback.useChooser() is true, the photo goes to
+        // On API 9 and above, or when WallpaperFallback.isAvailable() is true, the photo goes to
         // the system "set as" chooser. The direct setStream path below only runs on older devices.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isAvailable()) {
             this.attachAsWallpaper(position);
             return;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base for interstitial ads. show() stores an action, and getState() decides whether it runs
@@ -14,7 +15,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem lastAudioItem;
     static boolean audioPendingRestore;
     static Context appContext;
-    static android.support.v4.content.c localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioReceiver;
     boolean enabled;
     private Runnable pendingAction;
