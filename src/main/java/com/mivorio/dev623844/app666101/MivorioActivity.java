@@ -25,6 +25,10 @@ public abstract class MivorioActivity extends AppCompatActivity {
         return MenuItemHandler.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
 
+    /**
+     * The app theme, or the unpinned detail theme on a detail screen. Public, as it overrides
+     * Context's own (hidden) getThemeResId.
+     */
     public int getThemeResId() {
         return isDetailActivity() ? R.style.DetailOverrides_UnpinnedNoImage : R.style.AppTheme;
     }
