@@ -34,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -151,9 +153,9 @@ public class PhotoGridTest {
             assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
             assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(),
                     attach.getData().toString().replaceFirst("/[0-9]+$", ""));
-            assertEquals(copy.getAbsolutePath(), shadowOf(grid.getContentResolver()).getInsertStatements()
-                    .get(shadowOf(grid.getContentResolver()).getInsertStatements().size() - 1)
-                    .getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA));
+            List<ShadowContentResolver.InsertStatement> inserts = shadowOf(grid.getContentResolver()).getInsertStatements();
+            assertEquals(copy.getAbsolutePath(),
+                    inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA));
         }
     }
 
