@@ -7,7 +7,6 @@ public final class AudioPlaybackService {
      * The states that the audio service broadcasts.
      */
     public enum PlaybackState {
-        Stopped,
         Playing,
         Paused
     }
