@@ -156,10 +156,11 @@ public class AspectRatioImageView extends ImageView {
                 if(intrinsicWidth > 0) {
                     // Width-driven sizing: the height follows the available width. Example: 300
                     // available with a 600x400 image gives 200 plus vertical padding, and the
-                    // incoming width spec is passed through unchanged.
+                    // width is fixed to that available width.
                     double imgHeightAvail = wSizeAvail * intrinsicHeight / intrinsicWidth;
                     int height = (int)(imgHeightAvail + .5) + pHeightTotal;
-                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+                    super.onMeasure(MeasureSpec.makeMeasureSpec((int)(wSizeAvail + .5) + pWidthTotal, MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
                 }
                 else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -170,10 +171,11 @@ public class AspectRatioImageView extends ImageView {
                 double intrinsicHeight = d.getIntrinsicHeight();
                 if(intrinsicHeight > 0) {
                     // Height-driven mirror of the branch above: the width follows the available
-                    // height while the height spec is kept as given.
+                    // height, and the height is fixed to that available height.
                     double imgWidthAvail = hSizeAvail * intrinsicWidth / intrinsicHeight;
                     int width = (int)(imgWidthAvail + .5) + pWidthTotal;
-                    super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec((int)(hSizeAvail + .5) + pHeightTotal, MeasureSpec.EXACTLY));
                 }
                 else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);

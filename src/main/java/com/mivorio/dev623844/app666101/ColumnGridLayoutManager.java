@@ -1,7 +1,7 @@
 /*
  * Grid layout manager that recalculates its column count each time it is attached to a recycler
  * view. It keeps a weak reference to the attached view, cleared again on detach. Every span count
- * it is given is mirrored in a field, so later recalculations start from the last applied value.
+ * it is given is mirrored in a field, while recalculations start from the count it was built with.
  * If the view has no width yet, a one-shot global layout listener repeats the calculation after
  * the next layout pass and applies the result through setSpanCount.
  */
@@ -31,10 +31,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     protected int spanCount;
 
     /**
-     * Only passes the count to the superclass; the spanCount field is assigned by setSpanCount.
+     * The span count given to the constructor, from which every recalculation starts.
+     */
+    protected final int initialSpanCount;
+
+    /**
+     * Passes the count to the superclass and keeps it; the spanCount field is assigned by setSpanCount.
      */
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        this.initialSpanCount = spanCount;
     }
 
     /**
@@ -106,11 +112,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        // The reference has to be set before computeSpanCount reads it. Because the result is
-        // never below its argument, repeated attaches can only keep or raise the count.
+        // The reference has to be set before computeSpanCount reads it. Starting from the initial
+        // count, repeated attaches at the same width give the same count.
         recyclerViewRef = new WeakReference<RecyclerView>(view);
         //Recompute the number of columns for the current width
-        setSpanCount(computeSpanCount(this.spanCount));
+        setSpanCount(computeSpanCount(initialSpanCount));
     }
 
     @Override
@@ -124,7 +130,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Recorded so that attach and the layout listener recompute from the count last applied.
+        // Recorded so that the count last applied can be read back.
         this.spanCount = spanCount;
     }
 
@@ -147,7 +153,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // Below Jelly Bean only the older removal method is available. The listener removes
             // itself first so it runs once. The recycler view's own layout manager, which must be
-            // a GridLayoutManager, then receives a count computed from the last stored one.
+            // a GridLayoutManager, then receives a count computed from the initial one.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
@@ -155,7 +161,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(
-                    computeSpanCount(spanCount));
+                    computeSpanCount(initialSpanCount));
         }
     }
 }

@@ -66,7 +66,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = uri.getPath().substring(1); //Exclude root slash
+        String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1); //Exclude root slash
         if(path == null) {
             throw new FileNotFoundException(getOpenFailureMessage(uri));
         }
@@ -85,7 +85,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
             throws FileNotFoundException {
-        String path = uri.getPath().substring(1); //Exclude root slash
+        String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1); //Exclude root slash
         if(path == null) {
             throw new FileNotFoundException(getOpenFailureMessage(uri));
         }
@@ -106,7 +106,7 @@ public class FileAssetProvider extends ContentProvider {
         // The size stays 0 if the asset cannot be opened; the descriptor is opened only to read
         // its length and is closed straight away.
         long fileSize = 0;
-        final String assetPath = uri.getPath().substring(1);
+        final String assetPath = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
         try {
             if(assetPath != null) {
                 AssetFileDescriptor fd = assetManager.openFd(assetPath);

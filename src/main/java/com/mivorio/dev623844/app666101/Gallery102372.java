@@ -73,15 +73,13 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
             if (imageUri != null)
             {
                 String lastPathSegment = imageUri.getLastPathSegment();
-                // This runs before the null and empty checks below, so a segment without a '.'
-                // throws StringIndexOutOfBoundsException here. The later branches only matter once
-                // this line has succeeded.
-                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                // A missing segment, or one without a '.', gets ".jpg", as in the branches below.
+                String extension = lastPathSegment == null || !lastPathSegment.contains(".") ? ".jpg" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 String imageName;
                 if (isWallpaper)
                 {
                     imageName = "wallpaper";
-                    if (lastPathSegment == null || "".equals(lastPathSegment))
+                    if (lastPathSegment == null || !lastPathSegment.contains("."))
                     {
                         extension = ".jpg";
                     }
@@ -142,13 +140,15 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                         // throw IOException, and then nothing is copied.
                         copyStream(getResources().getAssets().openFd(imagePath), file);
                         // Asks the media scanner to index the new file so other apps can find it.
-                        // The URI is returned even when the copy failed, so callers cannot rely on
-                        // the file existing.
+                        // The URI is returned even when the copy failed, but a partial file is
+                        // deleted, so a file that exists is a whole copy.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     }
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        //noinspection ResultOfMethodCallIgnored
+                        file.delete();
                     }
                 }
 
@@ -174,12 +174,16 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
             new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ",
             new String[]{path}, null);
 
-        // The cursor is never closed on any path, including the early return.
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            cursor.close();
             return uri;
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
 
         if (imageFile.exists())
@@ -274,7 +278,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
     {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery102372_photo_files);
         String imagePath = "";
-        if (photoFiles[index] != "")
+        if (!"".equals(photoFiles[index]))
         {
             imagePath = "Gallery102372/gallery_0/" + photoFiles[index];
         }
@@ -306,8 +310,10 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                 // system broadcasts ACTION_WALLPAPER_CHANGED. The flag is reset on failure so a
                 // later unrelated change shows no toast.
                 wallpaperPending = true;
-                InputStream is = getResources().getAssets().open(imagePath);
-                WallpaperManager.getInstance(this).setStream(is);
+                try (InputStream is = getResources().getAssets().open(imagePath))
+                {
+                    WallpaperManager.getInstance(this).setStream(is);
+                }
                 
                 String title = getString(R.string.Gallery102372_activity_title);
             }
@@ -372,8 +378,10 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                                 try
                                 {
                                     wallpaperPending = true;
-                                    InputStream is = getResources().getAssets().open(imagePath);
-                                    WallpaperManager.getInstance(Gallery102372.this).setStream(is);
+                                    try (InputStream is = getResources().getAssets().open(imagePath))
+                                    {
+                                        WallpaperManager.getInstance(Gallery102372.this).setStream(is);
+                                    }
 
                                     String title2 = getString(R.string.Gallery102372_activity_title);
                                 }

@@ -261,9 +261,12 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
                 ++position;
             }
         } else if (itemId == R.id.share) {
-            // createShareChooser returns null when there is no share intent, and this call passes
-            // that result to startActivity unchecked. The context-menu path checks for null first.
-            this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+            // createShareChooser returns null when there is no share intent, and then nothing is
+            // started, as on the context-menu path.
+            Intent chooser = this.createShareChooser(this.pager.getCurrentItem());
+            if (chooser != null) {
+                this.startActivity(chooser);
+            }
         } else if (itemId == R.id.set_as_wallpaper) {
             this.requestStoragePermission();
         } else {
@@ -420,11 +423,10 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             return null;
         }
         String lastSegment = uri.getLastPathSegment();
-        // This needs a "." in the last segment. A name without a dot makes lastIndexOf return -1,
-        // and substring then throws.
-        String extension = lastSegment.substring(lastSegment.lastIndexOf("."));
+        // A missing segment, or one without a ".", gets ".jpg", as in the branches below.
+        String extension = lastSegment == null || !lastSegment.contains(".") ? ".jpg" : lastSegment.substring(lastSegment.lastIndexOf("."));
         if (asWallpaper) {
-            if (lastSegment != null && !"".equals(lastSegment)) {
+            if (lastSegment != null && lastSegment.contains(".")) {
                 extension = lastSegment.substring(lastSegment.lastIndexOf("."));
                 // Wallpaper copies are named "wallpaper" plus the original extension.
                 // uniqueFileUrl then adds a counter when that name is already taken.
@@ -464,10 +466,12 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
                 AssetFileDescriptor assetFileDescriptor = this.getResources().getAssets().openFd(path);
                 Gallery102372_Content.copyAsset(assetFileDescriptor, file);
                 // Asks the media scanner to index the new file so it shows up in gallery apps. An
-                // IOException during the copy is only logged, and the URI is still returned.
+                // IOException during the copy is logged and the partial file deleted, and the URI
+                // is still returned.
                 this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", savedUri));
             } catch (IOException iOException) {
                 iOException.printStackTrace();
+                file.delete();
             }
         }
         return savedUri;
@@ -484,12 +488,15 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         String selection = "_data=? ";
         String[] selectionArgs = new String[]{absolutePath};
         Cursor cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, null);
-        // The cursor is never closed on any path.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String idText = String.valueOf(id);
+            cursor.close();
             return Uri.withAppendedPath(baseUri, idText);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -524,10 +531,9 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
                 // into the app's private files dir.
                 String fileName = System.currentTimeMillis() + extension;
                 File file = new File(this.getFilesDir(), fileName);
-                try {
-                    InputStream inputStream = this.getAssets().open(path);
+                try (InputStream inputStream = this.getAssets().open(path);
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
                     do {
                         int read;
                         if ((read = inputStream.read(buffer, 0, 1024)) <= 0) break;
@@ -574,8 +580,8 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         String empty = "";
         if (position >= 0 && position < files.length) {
             String fileName = files[position];
-            // Reference comparison with the local "" literal.
-            if (fileName != empty) {
+            // An empty entry gives the local "" literal, which callers compare by reference.
+            if (!empty.equals(fileName)) {
                 return "Gallery102372/gallery_0/" + fileName;
             }
         }
@@ -596,8 +602,9 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         if (path == "") return;
         try {
             this.wallpaperPending = true;
-            InputStream inputStream = this.getResources().getAssets().open(path);
-            WallpaperManager.getInstance(this).setStream(inputStream);
+            try (InputStream inputStream = this.getResources().getAssets().open(path)) {
+                WallpaperManager.getInstance(this).setStream(inputStream);
+            }
             this.getString(R.string.Gallery102372_activity_title);
             return;
         } catch (IOException iOException) {
@@ -643,8 +650,9 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         if (path == "") return;
         try {
             this.wallpaperPending = true;
-            InputStream inputStream = this.getResources().getAssets().open(path);
-            WallpaperManager.getInstance(this).setStream(inputStream);
+            try (InputStream inputStream = this.getResources().getAssets().open(path)) {
+                WallpaperManager.getInstance(this).setStream(inputStream);
+            }
             this.getString(R.string.Gallery102372_activity_title);
             return;
         } catch (IOException iOException) {

@@ -2,6 +2,7 @@ package com.mivorio.dev623844.app666101;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,16 @@ public class PhotoViewerTest {
                 assertArrayEquals(asset("photo_3.jpg"), in.readAllBytes());
             }
         }
+    }
+
+    @Test
+    public void shareStartsNothingWhenTheCopyFails() throws Exception {
+        Gallery102372_Content viewer = AppSteps.openViewer(0);
+        File files = viewer.getFilesDir();
+        files.delete();
+        files.createNewFile();
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

@@ -90,6 +90,9 @@ public class ViewsTest {
         recycler.layout(0, 0, 1600, 100);
         ColumnGridLayoutManager layoutManager = new ColumnGridLayoutManager(RuntimeEnvironment.getApplication(), 3);
         layoutManager.onAttachedToWindow(recycler);
+        // Back on the screen: attached again at the same width.
+        layoutManager.onDetachedFromWindow(recycler, null);
+        layoutManager.onAttachedToWindow(recycler);
         return layoutManager.getSpanCount();
     }
 
