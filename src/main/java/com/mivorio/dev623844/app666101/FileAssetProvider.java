@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -66,7 +67,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1); //Exclude root slash
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); //Exclude root slash
         if(path == null) {
             throw new FileNotFoundException(getOpenFailureMessage(uri));
         }
@@ -85,7 +86,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
             throws FileNotFoundException {
-        String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1); //Exclude root slash
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); //Exclude root slash
         if(path == null) {
             throw new FileNotFoundException(getOpenFailureMessage(uri));
         }
@@ -106,7 +107,7 @@ public class FileAssetProvider extends ContentProvider {
         // The size stays 0 if the asset cannot be opened; the descriptor is opened only to read
         // its length and is closed straight away.
         long fileSize = 0;
-        final String assetPath = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
+        final String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         try {
             if(assetPath != null) {
                 AssetFileDescriptor fd = assetManager.openFd(assetPath);

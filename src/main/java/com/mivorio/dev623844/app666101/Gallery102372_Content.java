@@ -539,8 +539,6 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
                         if ((read = inputStream.read(buffer, 0, 1024)) <= 0) break;
                         fileOutputStream.write(buffer, 0, read);
                     } while (true);
-                    fileOutputStream.close();
-                    inputStream.close();
                     Context context = this.getApplicationContext();
                     String packageName = this.getPackageName();
                     // The authority is the package name plus ".provider". It must match the
