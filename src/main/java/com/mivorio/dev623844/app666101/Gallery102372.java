@@ -597,12 +597,12 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                         {
                             shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
-                            String imageUri = getPhotoPath(position);
-                            if (imageUri != "")
+                            String imagePath = getPhotoPath(position);
+                            if (imagePath != "")
                             {
                                 // Shares through the app's FileAssetProvider content URI, so no
                                 // copy to storage or storage permission is needed.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app666101.provider.FileAssetProvider/".concat(String.valueOf(imageUri))));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app666101.provider.FileAssetProvider/" + imagePath));
 
                                 shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             }

@@ -48,8 +48,7 @@ import java.util.Map;
  */
 public class Gallery102372_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
-     * Never read or written in the code shown here. The -1 looks like the "no index" sentinel that
-     * onCreate uses.
+     * Not read or written anywhere. -1 is the "no index" value, as in onCreate.
      */
     int pendingIndex = -1;
     private boolean restoreIndexEnabled = true;
@@ -70,14 +69,14 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private boolean captionsVisible;
-    private ImageCache viewerSettings;
+    private ImageCache imageCache;
     private static MivorioActivity.InterstitialGate helper = new MivorioActivity.InterstitialGate();
 
     public Gallery102372_Content() {
         // The constructor seeds captionsVisible from defaultCaptions. onCreate and
         // onRestoreInstanceState can later overwrite it with the saved "CaptionState".
         this.captionsVisible = this.defaultCaptions;
-        this.viewerSettings = null;
+        this.imageCache = null;
     }
 
     @Override
@@ -138,7 +137,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             // captions.
             this.captionsVisible = bundle.getBoolean("CaptionState", true);
         }
-        this.viewerSettings = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered for the life of the activity. It must stay paired with the unregister in
         // onDestroy, or the receiver leaks.
@@ -720,7 +719,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
                     String title = titles[position];
                     String caption = captions[position];
                     boolean captionVisible = activity.captionsVisible;
-                    Fragment fragment = PhotoViewerFragment.newInstance(path, title, caption, captionVisible, Gallery102372_Content.this.viewerSettings);
+                    Fragment fragment = PhotoViewerFragment.newInstance(path, title, caption, captionVisible, Gallery102372_Content.this.imageCache);
                     return fragment;
                 }
                 return null;
