@@ -52,22 +52,21 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attributes are read by index within the styleable array, so the indices must match its
-        // declared order; recycle below must run after the last read.
+        // The array is recycled below, after the last read.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView,
                 defStyle, 0);
-        // The integer at index 0 is treated as a bit set: 0x1 turns on width-driven sizing, 0x2
+        // The flags integer is treated as a bit set: 0x1 turns on width-driven sizing, 0x2
         // turns on height-driven sizing, and 3 turns on both. When the attribute is absent it
         // reads as 0 and neither applies.
-        this.useWidthRatio = (attributes.getInt(0, 0)
+        this.useWidthRatio = (attributes.getInt(R.styleable.AspectRatioImageView_aspectRatioFlags, 0)
                 & 0x1) == 0x1;
-        this.useHeightRatio = (attributes.getInt(0, 0)
+        this.useHeightRatio = (attributes.getInt(R.styleable.AspectRatioImageView_aspectRatioFlags, 0)
                 & 0x2) == 0x2;
-        this.parentViewId = attributes.getResourceId(2,
+        this.parentViewId = attributes.getResourceId(R.styleable.AspectRatioImageView_parentViewId,
                 View.NO_ID);
         // Both fractions default to 1, and when both are 1 onMeasure skips the ancestor cap.
-        this.widthRatio = attributes.getFloat(3, 1.f);
-        this.heightRatio = attributes.getFloat(1, 1.f);
+        this.widthRatio = attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.f);
+        this.heightRatio = attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.f);
         attributes.recycle();
     }
 

@@ -23,11 +23,11 @@ public final class DeviceCapabilities {
      * True when this device has no wallpaper or this user may not set it.
      */
     public static boolean isWallpaperRestricted() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
         return !wallpaperManager.isWallpaperSupported()
-                || (Build.VERSION.SDK_INT >= 24 && !wallpaperManager.isSetWallpaperAllowed());
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !wallpaperManager.isSetWallpaperAllowed());
     }
 }

@@ -99,7 +99,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                 }
                 
                 File folder;
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dinosaur Wallpaper");
                 }
@@ -295,7 +295,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
         
         // On API 9 and above, or when the fallback is available, the image goes through the "set
         // as" chooser. The direct WallpaperManager path below only runs on older releases.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isAvailable())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isAvailable())
         {
             launchSetAsIntent(index);
             return;
@@ -543,8 +543,9 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
     {
         int position = item.getItemId();
         
-        // -1 is the id of an item whose holder had no adapter position when the menu was created.
-        if (position != -1)
+        // NO_POSITION is the id of an item whose holder had no adapter position when the menu was
+        // created.
+        if (position != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {

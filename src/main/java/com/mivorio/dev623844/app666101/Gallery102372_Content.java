@@ -1,5 +1,6 @@
 package com.mivorio.dev623844.app666101;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -138,15 +140,14 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             this.captionsVisible = bundle.getBoolean("CaptionState", true);
         }
         this.imageCache = ImageCache.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the life of the activity. It must stay paired with the unregister in
         // onDestroy, or the receiver leaks.
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16dp in pixels. At density 2.0
-        // that is 32px.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        // The margin is 16dp in pixels. At density 2.0 that is 32px.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // An "index_position" extra opens the pager on that photo without animation. A value of -1
@@ -224,10 +225,9 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         if (this.canShare) {
             MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-                menuItem.setShowAsAction(2);
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 if (menuItem != null) {
-                    menuItem.setShowAsAction(2);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     menuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -346,8 +346,8 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED. A denial or an empty result does nothing.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // A denial or an empty result does nothing.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -442,7 +442,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             baseName = "image";
             extension = ".jpg";
         }
-        File directory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dinosaur Wallpaper") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Dinosaur Wallpaper");
+        File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dinosaur Wallpaper") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Dinosaur Wallpaper");
         if (!directory.exists()) {
             directory.mkdirs();
         }
@@ -467,7 +467,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
                 // Asks the media scanner to index the new file so it shows up in gallery apps. An
                 // IOException during the copy is logged and the partial file deleted, and the URI
                 // is still returned.
-                this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", savedUri));
+                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
             } catch (IOException iOException) {
                 iOException.printStackTrace();
                 file.delete();
@@ -520,7 +520,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
 
     private Intent buildShareIntent(int position) {
         if (this.canShare) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String path = this.getPhotoPath(position);
             if (path != "") {
@@ -544,10 +544,9 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
                     // FileProvider declared in the manifest.
                     String authority = packageName + ".provider";
                     Uri uri = FileProviderWrapper.getUriForFile(context, authority, file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
-                    // provider URI.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    // Lets the receiving app read the provider URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception exception) {
                     return null;
@@ -591,7 +590,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         }
         // On API 9 and above, or when WallpaperFallback.isAvailable() is true, the photo goes to
         // the system "set as" chooser. The direct setStream path below only runs on older devices.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isAvailable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isAvailable()) {
             this.attachAsWallpaper(position);
             return;
         }
@@ -606,7 +605,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             return;
         } catch (IOException iOException) {
             this.wallpaperPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -622,15 +621,13 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         File file = new File(savedUri.getPath());
         Uri mediaUri = Gallery102372_Content.findOrInsertMediaUri(this, file);
         if (mediaUri == null) return;
-        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(mediaUri, "image/*");
         intent.putExtra("mimeType", "image/*");
-        // 3 is the read flag plus the write URI-permission flag.
-        intent.addFlags(3);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         String chooserTitle = this.getString(R.string.set_as_chooser_title);
         Intent chooser = Intent.createChooser(intent, chooserTitle);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        chooser.addFlags(268435456);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.getString(R.string.Gallery102372_activity_title);
         try {
             this.startActivity(chooser);
@@ -654,7 +651,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             return;
         } catch (IOException iOException) {
             this.wallpaperPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
         }
         catch (NullPointerException nullPointerException) {
@@ -664,24 +661,23 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
 
     private void requestStoragePermission() {
         this.permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED. When the permission is already held, the
-        // wallpaper is set right away for the current page.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // When the permission is already held, the wallpaper is set right away for the current
+        // page.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 this.showDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Declining ends the flow, and
-                        // nothing is requested.
-                        if (which == -1) {
-                            ActivityCompat.requestPermissions(Gallery102372_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery102372_Content.this.permissionRequestCode);
+                        // Declining ends the flow, and nothing is requested.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery102372_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery102372_Content.this.permissionRequestCode);
                         }
                     }
                 });
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         this.setWallpaper(this.pager.getCurrentItem());
@@ -766,7 +762,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery102372_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery102372_Content.this.wallpaperPending = false;
             }
         }

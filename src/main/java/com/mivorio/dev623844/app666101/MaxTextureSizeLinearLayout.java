@@ -24,7 +24,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
         int size;
         super.onDraw(canvas);
         // The maximum bitmap size is only reported on a hardware-accelerated canvas, from API 14.
-        if (Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated()) {
             size = canvas.getMaximumBitmapWidth();
             TextureLimits.maxBitmapWidth = size;
             size = canvas.getMaximumBitmapHeight();
