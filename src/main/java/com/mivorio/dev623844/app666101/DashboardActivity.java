@@ -14,7 +14,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base activity for dashboards.  Sets up ads, the options menu and the share action.
@@ -61,8 +60,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         //See if we should show ads
         if(shouldShowAds()) {
-            LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-            AdHelper.setupAds(this, adLayout);
+            AdHelper.setupAds(this, findViewById(R.id.contentAdLayout));
         }
         // afterCreate runs whether or not ads were set up.
         AdHelper.afterCreate();
@@ -79,10 +77,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if(shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if(shareItem != null) {
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);

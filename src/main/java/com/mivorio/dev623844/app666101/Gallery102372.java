@@ -213,8 +213,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
             newFileName = prefix + i + suffix;
             newFile = new File(directory, newFileName);
         }
-        String newUri = "file://" + directory + File.separator + newFileName;
-        return newUri;
+        return "file://" + directory + File.separator + newFileName;
     }
     
     /**
@@ -314,8 +313,6 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                 {
                     WallpaperManager.getInstance(this).setStream(is);
                 }
-                
-                String title = getString(R.string.Gallery102372_activity_title);
             }
             catch (IOException e)
             {
@@ -355,8 +352,6 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                 // Needed because the chooser may be started outside this activity's task.
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                String title = getString(R.string.Gallery102372_activity_title);
-
                 try
                 {
                     startActivity(chooserIntent);
@@ -382,8 +377,6 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                                     {
                                         WallpaperManager.getInstance(Gallery102372.this).setStream(is);
                                     }
-
-                                    String title2 = getString(R.string.Gallery102372_activity_title);
                                 }
                                 catch (IOException e)
                                 {
@@ -489,7 +482,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                 {
                     itemView.setOnCreateContextMenuListener(PhotoViewHolder.this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -596,7 +589,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                         Intent shareIntent = null;
                         if (shareEnabled)
                         {
-                            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String imagePath = getPhotoPath(position);
                             if (imagePath != "")
@@ -648,7 +641,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
         
         initializeLayout();
         
-        recyclerView = ((RecyclerView) findViewById(R.id.recycler));
+        recyclerView = findViewById(R.id.recycler);
         
         if (recyclerView != null)
         {
@@ -696,7 +689,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
         }
         
         // Load the ad.
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -712,15 +705,13 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
     @Override
     public final String[] getActivityClasses()
     {
-        String[] menuActivities = getResources().getStringArray(R.array.activity_000_classes);
-        return menuActivities;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
     
     @Override
     protected final String getActivityTitle()
     {
-        String title = getString(R.string.Gallery102372_activity_title);
-        return title;
+        return getString(R.string.Gallery102372_activity_title);
     }
     
     @Override
@@ -738,8 +729,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
     @Override
     protected final boolean isHelperEnabled()
     {
-        boolean helperVisible = helper.checkEnabled(this, "none");
-        return helperVisible;
+        return helper.checkEnabled(this, "none");
     }
     
     @Override
@@ -748,7 +738,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
         super.onAdLayoutReady();
         
         // Load the ad.
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
     
     @Override

@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -122,7 +121,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void reloadAds() {
         super.reloadAds();
-        AdHelper.setupBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.BannerLocation.CONTENT);
+        AdHelper.setupBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.BannerLocation.CONTENT);
     }
 
     @Override
@@ -145,7 +144,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         // onDestroy, or the receiver leaks.
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
+        this.pager = this.findViewById(R.id.pager);
         // The margin is 16dp in pixels. At density 2.0 that is 32px.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
@@ -162,7 +161,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(index, false);
             }
         }
-        AdHelper.setupBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.BannerLocation.CONTENT);
+        AdHelper.setupBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.BannerLocation.CONTENT);
     }
 
     @Override
@@ -226,10 +225,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -241,7 +237,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         if (itemId == R.id.captions) {
             // Flips the flag. The current page then animates its caption, and the other live
             // fragments switch without animation.
-            this.captionsVisible ^= true;
+            this.captionsVisible = !this.captionsVisible;
             int currentItem = this.pager.getCurrentItem();
             this.updateFragment(currentItem, this.captionsVisible, true);
             int position = 0;
@@ -489,10 +485,8 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         Cursor cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            String idText = String.valueOf(id);
             cursor.close();
-            return Uri.withAppendedPath(baseUri, idText);
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         if (cursor != null) {
             cursor.close();
@@ -500,8 +494,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", absolutePath);
-            Uri insertUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return context.getContentResolver().insert(insertUri, contentValues);
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
         return null;
     }
@@ -560,8 +553,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         if (this.canShare) {
             Intent intent = this.buildShareIntent(position);
             if (intent != null) {
-                Intent chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
-                return chooser;
+                return Intent.createChooser(intent, this.getString(R.string.share_using));
             }
         }
         return null;
@@ -601,7 +593,6 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             try (InputStream inputStream = this.getResources().getAssets().open(path)) {
                 WallpaperManager.getInstance(this).setStream(inputStream);
             }
-            this.getString(R.string.Gallery102372_activity_title);
             return;
         } catch (IOException iOException) {
             this.wallpaperPending = false;
@@ -628,7 +619,6 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         String chooserTitle = this.getString(R.string.set_as_chooser_title);
         Intent chooser = Intent.createChooser(intent, chooserTitle);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.getString(R.string.Gallery102372_activity_title);
         try {
             this.startActivity(chooser);
             return;
@@ -647,7 +637,6 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             try (InputStream inputStream = this.getResources().getAssets().open(path)) {
                 WallpaperManager.getInstance(this).setStream(inputStream);
             }
-            this.getString(R.string.Gallery102372_activity_title);
             return;
         } catch (IOException iOException) {
             this.wallpaperPending = false;
@@ -707,16 +696,8 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
                 String[] titles = resources.getStringArray(R.array.Gallery102372_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery102372_photo_captions);
                 if (files != null && titles != null && captions != null) {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("Gallery102372/gallery_0/");
-                    stringBuilder.append(files[position]);
-                    String path = stringBuilder.toString();
-                    Gallery102372_Content activity = Gallery102372_Content.this;
-                    String title = titles[position];
-                    String caption = captions[position];
-                    boolean captionVisible = activity.captionsVisible;
-                    Fragment fragment = PhotoViewerFragment.newInstance(path, title, caption, captionVisible, Gallery102372_Content.this.imageCache);
-                    return fragment;
+                    String path = "Gallery102372/gallery_0/" + files[position];
+                    return PhotoViewerFragment.newInstance(path, titles[position], captions[position], Gallery102372_Content.this.captionsVisible, Gallery102372_Content.this.imageCache);
                 }
                 return null;
             }

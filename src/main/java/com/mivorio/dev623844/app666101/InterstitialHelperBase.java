@@ -39,21 +39,18 @@ public abstract class InterstitialHelperBase {
     protected abstract boolean displayAd(Activity activity);
 
     public final boolean show(Runnable runnable) {
-        InterstitialHelperBase interstitialHelperBase;
         this.pendingAction = runnable;
         // With RUN_BEFORE_SHOW the action runs here. Because runPendingAction clears it, the later
         // branch cannot run it again, but onInterstitialDone may still be called twice.
         if (this.getState() == AdConstants.RUN_BEFORE_SHOW) {
-            interstitialHelperBase = this;
-            interstitialHelperBase.runPendingAction();
+            this.runPendingAction();
             AdHelper.onInterstitialDone();
         }
         boolean canShow = this.canShow();
         // When the ad cannot show, the action still runs, so navigation is never blocked by a
         // missing ad.
         if (!canShow || this.getState() == AdConstants.RUN_AFTER_SHOW) {
-            interstitialHelperBase = this;
-            interstitialHelperBase.runPendingAction();
+            this.runPendingAction();
             AdHelper.onInterstitialDone();
         }
         return canShow;
@@ -102,8 +99,7 @@ public abstract class InterstitialHelperBase {
                 // Records the paused item only when a restore is pending, then clears the flag, so
                 // later pauses are ignored.
                 if (!audioPendingRestore) return;
-                AudioItem audioItem = intent.<AudioItem>getParcelableExtra("");
-                lastAudioItem = audioItem;
+                lastAudioItem = intent.getParcelableExtra("");
                 audioPendingRestore = false;
             }
         }

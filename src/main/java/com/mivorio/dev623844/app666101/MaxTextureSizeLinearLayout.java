@@ -21,14 +21,11 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
 
     @Override
     public void onDraw(Canvas canvas) {
-        int size;
         super.onDraw(canvas);
         // The maximum bitmap size is only reported on a hardware-accelerated canvas, from API 14.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated()) {
-            size = canvas.getMaximumBitmapWidth();
-            TextureLimits.maxBitmapWidth = size;
-            size = canvas.getMaximumBitmapHeight();
-            TextureLimits.maxBitmapHeight = size;
+            TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
+            TextureLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();
         }
         // Drawing is turned off again after the first pass. This means the limits are captured
         // once and per-frame cost is avoided.
