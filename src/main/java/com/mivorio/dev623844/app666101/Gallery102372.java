@@ -67,7 +67,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
     private Uri saveImageToStorage(int index, boolean isWallpaper)
     {
         String imagePath = getPhotoPath(index);
-        if (imagePath != "")
+        if (!imagePath.isEmpty())
         {
             Uri imageUri = Uri.parse(imagePath);
             if (imageUri != null)
@@ -270,8 +270,6 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
     /**
      * Maps a gallery position to an asset path under "Gallery102372/gallery_0/". Returns "" when
      * the array entry is empty. An index outside the array throws ArrayIndexOutOfBoundsException.
-     * Callers compare the result to "" by reference, which relies on this exact literal being
-     * returned.
      */
     private String getPhotoPath(int index)
     {
@@ -301,7 +299,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
         }
         
         String imagePath = getPhotoPath(index);
-        if (imagePath != "")
+        if (!imagePath.isEmpty())
         {
             try
             {
@@ -330,7 +328,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
             return;
         }
         String imagePath = getPhotoPath(index);
-        if (imagePath != "")
+        if (!imagePath.isEmpty())
         {
             // This passes wallpaperEnabled as the isWallpaper flag. It is always true here because
             // of the early return above, so the copy is saved under the "wallpaper" name.
@@ -368,7 +366,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                     {
                         try
                         {
-                            if (imagePath != "")
+                            if (!imagePath.isEmpty())
                             {
                                 try
                                 {
@@ -592,7 +590,7 @@ public class Gallery102372 extends MivorioActivity implements IndexCallback
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String imagePath = getPhotoPath(position);
-                            if (imagePath != "")
+                            if (!imagePath.isEmpty())
                             {
                                 // Shares through the app's FileAssetProvider content URI, so no
                                 // copy to storage or storage permission is needed.

@@ -412,9 +412,9 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
         Uri savedUri;
         String path = this.getPhotoPath(position);
         String baseName = "";
-        // Compared by reference to the "" literal. getPhotoPath returns a literal "", so an
-        // out-of-range position is caught here.
-        if (path == baseName || (uri = Uri.parse(path)) == null) {
+        // getPhotoPath gives "" for an empty entry or an out-of-range position, which is caught
+        // here.
+        if (path.isEmpty() || (uri = Uri.parse(path)) == null) {
             return null;
         }
         String lastSegment = uri.getLastPathSegment();
@@ -516,7 +516,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String path = this.getPhotoPath(position);
-            if (path != "") {
+            if (!path.isEmpty()) {
                 int dotIndex = path.lastIndexOf(".");
                 String extension = path.substring(dotIndex);
                 // The copy is named with the current milliseconds, so each share writes a new file
@@ -565,15 +565,14 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
 
     private String getPhotoPath(int position) {
         String[] files = this.getResources().getStringArray(R.array.Gallery102372_photo_files);
-        String empty = "";
         if (position >= 0 && position < files.length) {
             String fileName = files[position];
-            // An empty entry gives the local "" literal, which callers compare by reference.
-            if (!empty.equals(fileName)) {
+            // An empty entry gives "", as does a position outside the array.
+            if (!"".equals(fileName)) {
                 return "Gallery102372/gallery_0/" + fileName;
             }
         }
-        return empty;
+        return "";
     }
 
     private void setWallpaper(int position) {
@@ -587,7 +586,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             return;
         }
         String path = this.getPhotoPath(position);
-        if (path == "") return;
+        if (path.isEmpty()) return;
         try {
             this.wallpaperPending = true;
             try (InputStream inputStream = this.getResources().getAssets().open(path)) {
@@ -605,7 +604,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             return;
         }
         String path = this.getPhotoPath(position);
-        if (path == "") return;
+        if (path.isEmpty()) return;
         // canSetWallpaper is always true here, so the file is saved under the wallpaper name.
         // saveImage can return null, and the next line dereferences the result.
         Uri savedUri = this.saveImage(position, this.canSetWallpaper);
@@ -631,7 +630,7 @@ public class Gallery102372_Content extends MivorioActivity implements ViewPager.
             WallpaperFallback.open(this);
             return;
         }
-        if (path == "") return;
+        if (path.isEmpty()) return;
         try {
             this.wallpaperPending = true;
             try (InputStream inputStream = this.getResources().getAssets().open(path)) {
