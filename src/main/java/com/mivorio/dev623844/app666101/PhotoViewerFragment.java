@@ -41,11 +41,11 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_page, container, false);
         ((TextView) view.findViewById(R.id.photo_title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.photo_caption);
+        captionView = view.findViewById(R.id.photo_caption);
         captionView.setText(args.getString(ARG_CAPTION));
         setCaptionVisible(args.getBoolean(ARG_CAPTION_VISIBLE), false);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.photo_image);
+        ImageView imageView = view.findViewById(R.id.photo_image);
         registerForContextMenu(imageView);
         if (imageCache == null) {
             // Recreated by the pager after a configuration change or process death.
